@@ -56,7 +56,7 @@ public final class customtime extends JavaPlugin {
 		try
 		{
 			config = this.getConfig();
-			File folder = new File("plugins" + File.separator + "CustomTime" + File.separator + "config.yml");
+			File folder = new File("plugins" + File.separator + "CustomTime");
 			folder.mkdir();
 
 
