@@ -52,7 +52,7 @@ public class BukkitScheduler {
 	public void tick() {
 		currentTick++;
 		for (Task task : new ArrayList<Task>(tasks)) {
-			if (task.nextTick > currentTick || !tasks.contains(task)) {
+			if (task.nextTick > currentTick) {
 				continue;
 			}
 			if (task.period > 0) {
