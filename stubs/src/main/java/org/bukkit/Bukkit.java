@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API (not the real Bukkit): the static entry point to the running server.
 package org.bukkit;
 
-import org.bukkit.entity.Player;
-
 public final class Bukkit {
 	static Server server;
 
@@ -12,13 +10,6 @@ public final class Bukkit {
 
 	/** Sends the message to the console and to every player that holds the permission. */
 	public static void broadcast(String message, String permission) {
-		server.console.sendMessage(message);
-		for (World w : server.worlds) {
-			for (Player p : w.getPlayers()) {
-				if (p.hasPermission(permission)) {
-					p.sendMessage(message);
-				}
-			}
-		}
+		server.broadcast(message, permission);
 	}
 }

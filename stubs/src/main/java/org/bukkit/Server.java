@@ -67,10 +67,17 @@ public class Server {
 
 	/** Sends the message to the console and to every player. */
 	public void broadcastMessage(String message) {
+		broadcast(message, null);
+	}
+
+	/** Sends the message to the console and to every player that holds the permission (any player when it is null). */
+	void broadcast(String message, String permission) {
 		console.sendMessage(message);
 		for (World w : worlds) {
 			for (Player p : w.getPlayers()) {
-				p.sendMessage(message);
+				if (permission == null || p.hasPermission(permission)) {
+					p.sendMessage(message);
+				}
 			}
 		}
 	}
