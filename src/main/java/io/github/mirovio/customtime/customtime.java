@@ -2,7 +2,9 @@ package io.github.mirovio.customtime;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -32,11 +34,20 @@ public final class customtime extends JavaPlugin {
 	 */
 	List<World> worlds = new ArrayList<World>();
 	/**
-	 * Ticks since any world last advanced by a slow (below 1) multiplier. It is one counter shared
-	 * by every world and by day and night, so a reset caused by one world also restarts the wait
-	 * for the others.
+	 * Runs of the per-tick task. Each world waits for its slow (below 1) multiplier against its own
+	 * entry in lastSlowStep, so one world's step does not restart the wait for the others.
 	 */
 	long tickIndex = 0;
+	/**
+	 * The tickIndex at which each world, by name, was last due to advance by a slow multiplier. It
+	 * may hold a fraction, so that a wait of 1.5 ticks averages 1.5.
+	 */
+	Map<String, Double> lastSlowStep = new HashMap<String, Double>();
+	/**
+	 * The part of a tick that each world's last step above 1 left over, by world name. It is added
+	 * to the next step, so a multiplier of 2.7 averages 2.7 ticks per tick.
+	 */
+	Map<String, Double> tickFraction = new HashMap<String, Double>();
 	double getDouble(double d)
 	{
 		return d;
@@ -92,7 +103,9 @@ public final class customtime extends JavaPlugin {
 		// Only top-level keys are read, since each key is a world name and its children hold the
 		// multipliers.
 		for (String s : config.getConfigurationSection("worlds").getKeys(false)) {
-			worlds.add(Bukkit.getServer().getWorld(s)); //add worlds from config to worlds list
+			if (Bukkit.getServer().getWorld(s) != null) {
+				worlds.add(Bukkit.getServer().getWorld(s)); //add worlds from config to worlds list
+			}
 		}
 		if (config.getBoolean("debug")) {
 			String worldlist = "";
@@ -145,20 +158,22 @@ public final class customtime extends JavaPlugin {
 						// This branch also takes a multiplier of 0. With tickDelay at Infinity the
 						// wait below is never met, so time stands still in that phase.
 						if (config.getDouble("worlds." + wn + ".day.multiplier") < 1) { //if time sleeps less than 1 tick between moving			
-							// The comparison is on doubles, so a fractional delay like 1.5 rounds
-							// up in effect. The step happens at the first whole tick count of 2 or
-							// more.
-							if (tickIndex >= getDouble(tickDelay)) { //wait tickDelay ticks
-								tickIndex = 0;
+							// The step comes at the first whole tick at or past the wait, and the
+							// part of a tick it came late by is taken off the next wait. So a delay
+							// of 1.5 steps after 2 ticks, then 1, and so on.
+							if (tickIndex - lastSlowStep.getOrDefault(wn, 0.0) >= getDouble(tickDelay)) { //wait tickDelay ticks
+								lastSlowStep.put(wn, tickIndex - (tickIndex - lastSlowStep.getOrDefault(wn, 0.0) - tickDelay) % 1);
 								w.setTime(w.getTime() + 1); //add 1 tick
 							}
 
 
 						} else if (config.getDouble("worlds." + wn + ".day.multiplier") > 1) {
-							// The sum is cut to a whole tick, so the fractional part of the
-							// multiplier is lost every tick. With time 1000 and multiplier 2.7,
-							// time becomes 1002, so 2.7 runs like 2.
-							long calculatedTime = getLong((long) (w.getTime() + config.getDouble("worlds." + wn + ".day.multiplier")));
+							// The step is cut to a whole tick and the rest is kept for the next
+							// tick. With time 1000 and multiplier 2.7, time becomes 1002 and 0.7 is
+							// kept, so 10 ticks move time by 27.
+							double step = config.getDouble("worlds." + wn + ".day.multiplier") + tickFraction.getOrDefault(wn, 0.0);
+							long calculatedTime = getLong((long) (w.getTime() + step));
+							tickFraction.put(wn, step - (long) step);
 							w.setTime(calculatedTime);
 						} else if (config.getDouble("worlds." + wn + ".day.multiplier") == 1) {
 							w.setTime(w.getTime() + getLong(1));
@@ -173,16 +188,17 @@ public final class customtime extends JavaPlugin {
 
 
 						if (config.getDouble("worlds." + wn + ".night.multiplier") < 1) { //if time sleeps less than 1 tick between moving
-							if (tickIndex >= getDouble(tickDelay)) { //wait tickDelay ticks
-								tickIndex = 0;
+							if (tickIndex - lastSlowStep.getOrDefault(wn, 0.0) >= getDouble(tickDelay)) { //wait tickDelay ticks
+								lastSlowStep.put(wn, tickIndex - (tickIndex - lastSlowStep.getOrDefault(wn, 0.0) - tickDelay) % 1);
 								w.setTime(w.getTime() + 1); //add 1 tick
 							}
 
 
 						} else if (config.getDouble("worlds." + wn + ".night.multiplier") > 1) {
-							// The fraction is dropped here as well. A night multiplier of 1.9
-							// advances 1 tick per tick.
-							long calculatedTime = (long) (w.getTime() + config.getDouble("worlds." + wn + ".night.multiplier"));
+							// The rest of a tick is kept here as well.
+							double step = config.getDouble("worlds." + wn + ".night.multiplier") + tickFraction.getOrDefault(wn, 0.0);
+							long calculatedTime = (long) (w.getTime() + step);
+							tickFraction.put(wn, step - (long) step);
 							w.setTime(calculatedTime);
 						} else if (config.getDouble("worlds." + wn + ".night.multiplier") == 1) {
 							w.setTime(w.getTime() + getLong(1));
@@ -327,6 +343,10 @@ public final class customtime extends JavaPlugin {
 						// This drops the 6 characters of "world:" and keeps the name.
 						String inW = args[1].substring(6);
 						w = Bukkit.getServer().getWorld(inW);
+						if (w == null) {
+							sender.sendMessage(ChatColor.RED + "World " + inW + " could not be found.");
+							return true;
+						}
 						wn = w.getName();
 						if (sender.hasPermission("ct.read")) {
 							sender.sendMessage(ChatColor.GOLD + "[" + ChatColor.RED + "CustomTime" + ChatColor.GOLD + "]" + ChatColor.GRAY + ": Day length multiplier in world " + ChatColor.RED + wn + ChatColor.GRAY + " is " + ChatColor.RED + config.getDouble("worlds." + wn + ".day.multiplier") + ChatColor.GRAY + " or approximately:\n" + ChatColor.RED + 10 / (config.getDouble("worlds." + wn + ".day.multiplier") / 60) + ChatColor.GRAY + " second(s)\n" + ChatColor.RED + 10 / config.getDouble("worlds." + wn + ".day.multiplier") + ChatColor.GRAY + " minute(s)\n" + ChatColor.RED + 10 / (config.getDouble("worlds." + wn + ".day.multiplier") * 60) + ChatColor.GRAY + " hour(s)");
@@ -339,6 +359,10 @@ public final class customtime extends JavaPlugin {
 						for (String arg : args) {
 							if (arg.startsWith("world:") && arg.startsWith("world:")) {
 								w = Bukkit.getServer().getWorld(arg.substring(6));
+								if (w == null) {
+									sender.sendMessage(ChatColor.RED + "World " + arg.substring(6) + " could not be found.");
+									return true;
+								}
 
 								wn = w.getName();
 							}
@@ -358,8 +382,8 @@ public final class customtime extends JavaPlugin {
 									sender.sendMessage(ChatColor.DARK_RED + "ERROR: NumberFormatException." + ChatColor.GRAY + " Please make sure you entered a positive number.");
 									succeeded = false;
 								}
-								// Negative numbers are refused. Zero passes this check.
-								if(succeeded && Double.parseDouble(h)<0)
+								// Zero and negative numbers are refused.
+								if(succeeded && Double.parseDouble(h)<=0)
 								{
 									succeeded=false;
 									sender.sendMessage(ChatColor.DARK_RED + "ERROR: Number must be positive.");
@@ -403,7 +427,7 @@ public final class customtime extends JavaPlugin {
 									sender.sendMessage(ChatColor.DARK_RED + "ERROR: NumberFormatException." + ChatColor.GRAY + " Please make sure you entered a positive number.");
 									succeeded = false;
 								}
-								if(succeeded && Double.parseDouble(h)<0)
+								if(succeeded && Double.parseDouble(h)<=0)
 								{
 									succeeded=false;
 									sender.sendMessage(ChatColor.DARK_RED + "ERROR: Number must be positive.");
@@ -442,7 +466,7 @@ public final class customtime extends JavaPlugin {
 									sender.sendMessage(ChatColor.DARK_RED + "ERROR: NumberFormatException." + ChatColor.GRAY + " Please make sure you entered a positive number.");
 									succeeded = false;
 								}
-								if(succeeded && Double.parseDouble(h)<0)
+								if(succeeded && Double.parseDouble(h)<=0)
 								{
 									succeeded=false;
 									sender.sendMessage(ChatColor.DARK_RED + "ERROR: Number must be positive.");
@@ -481,7 +505,7 @@ public final class customtime extends JavaPlugin {
 									sender.sendMessage(ChatColor.DARK_RED + "ERROR: NumberFormatException." + ChatColor.GRAY + " Please make sure you entered a positive number.");
 									succeeded = false;
 								}
-								if(succeeded && Double.parseDouble(h)<0)
+								if(succeeded && Double.parseDouble(h)<=0)
 								{
 									succeeded=false;
 									sender.sendMessage(ChatColor.DARK_RED + "ERROR: Number must be positive.");
@@ -576,6 +600,10 @@ public final class customtime extends JavaPlugin {
 					} else if (args.length == 2 && args[1].startsWith("world:")) {
 						String inW = args[1].substring(6);
 						w = Bukkit.getServer().getWorld(inW);
+						if (w == null) {
+							sender.sendMessage(ChatColor.RED + "World " + inW + " could not be found.");
+							return true;
+						}
 						wn = w.getName();
 						if (sender.hasPermission("ct.read")) {
 							sender.sendMessage(ChatColor.GOLD + "[" + ChatColor.RED + "CustomTime" + ChatColor.GOLD + "]" + ChatColor.GRAY + ": Night length multiplier in world " + ChatColor.RED + wn + ChatColor.GRAY + " is " + ChatColor.RED + config.getDouble("worlds." + wn + ".night.multiplier") + ChatColor.GRAY + " or approximately:\n" + ChatColor.RED + 10 / (config.getDouble("worlds." + wn + ".night.multiplier") / 60) + ChatColor.GRAY + " second(s)\n" + ChatColor.RED + 10 / config.getDouble("worlds." + wn + ".night.multiplier") + ChatColor.GRAY + " minute(s)\n" + ChatColor.RED + 10 / (config.getDouble("worlds." + wn + ".night.multiplier") * 60) + ChatColor.GRAY + " hour(s)");
@@ -588,6 +616,10 @@ public final class customtime extends JavaPlugin {
 						for (String arg : args) {
 							if (arg.startsWith("world:") && arg.startsWith("world:")) {
 								w = Bukkit.getServer().getWorld(arg.substring(6));
+								if (w == null) {
+									sender.sendMessage(ChatColor.RED + "World " + arg.substring(6) + " could not be found.");
+									return true;
+								}
 
 								wn = w.getName();
 							}
@@ -606,7 +638,7 @@ public final class customtime extends JavaPlugin {
 									sender.sendMessage(ChatColor.DARK_RED + "ERROR: NumberFormatException." + ChatColor.GRAY + " Please make sure you entered a positive number.");
 									succeeded = false;
 								}
-								if(succeeded && Double.parseDouble(h)<0)
+								if(succeeded && Double.parseDouble(h)<=0)
 								{
 									succeeded=false;
 									sender.sendMessage(ChatColor.DARK_RED + "ERROR: Number must be positive.");
@@ -646,7 +678,7 @@ public final class customtime extends JavaPlugin {
 									sender.sendMessage(ChatColor.DARK_RED + "ERROR: NumberFormatException." + ChatColor.GRAY + " Please make sure you entered a positive number.");
 									succeeded = false;
 								}
-								if(succeeded && Double.parseDouble(h)<0)
+								if(succeeded && Double.parseDouble(h)<=0)
 								{
 									succeeded=false;
 									sender.sendMessage(ChatColor.DARK_RED + "ERROR: Number must be positive.");
@@ -684,7 +716,7 @@ public final class customtime extends JavaPlugin {
 									sender.sendMessage(ChatColor.DARK_RED + "ERROR: NumberFormatException." + ChatColor.GRAY + " Please make sure you entered a positive number.");
 									succeeded = false;
 								}
-								if(succeeded && Double.parseDouble(h)<0)
+								if(succeeded && Double.parseDouble(h)<=0)
 								{
 									succeeded=false;
 									sender.sendMessage(ChatColor.DARK_RED + "ERROR: Number must be positive.");
@@ -722,7 +754,7 @@ public final class customtime extends JavaPlugin {
 									sender.sendMessage(ChatColor.DARK_RED + "ERROR: NumberFormatException." + ChatColor.GRAY + " Please make sure you entered a positive number.");
 									succeeded = false;
 								}
-								if(succeeded && Double.parseDouble(h)<0)
+								if(succeeded && Double.parseDouble(h)<=0)
 								{
 									succeeded=false;
 									sender.sendMessage(ChatColor.DARK_RED + "ERROR: Number must be positive.");

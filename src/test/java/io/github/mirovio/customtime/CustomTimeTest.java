@@ -86,7 +86,7 @@ class CustomTimeTest {
 	@Test
 	void enableLoadsListedWorldsAndTheDaylightCycleStaysOff() throws Exception {
 		CONFIG.getParentFile().mkdirs();
-		Files.write(CONFIG.toPath(), "debug: true\nworlds:\n  world:\n    day:\n      multiplier: 2\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(CONFIG.toPath(), "debug: true\nworlds:\n  gone:\n    day:\n      multiplier: 3\n  world:\n    day:\n      multiplier: 2\n".getBytes(StandardCharsets.UTF_8));
 		server = new Server();
 		world = server.getWorld("world");
 		Player reader = new Player(world, GameMode.SURVIVAL, "ct.read");
@@ -106,16 +106,23 @@ class CustomTimeTest {
 	}
 
 	@Test
-	void dayMultiplierMovesByItsWholePartOrOneTickEveryFewTicks() throws Exception {
+	void dayMultiplierMovesTimeAtItsRateFractionsIncludedInEachWorld() throws Exception {
 		start();
-		String[] multipliers = { "2.7", "1", "0.5", "0" };
-		long[] after10Ticks = { 20, 10, 5, 0 };
+		String[] multipliers = { "2.5", "1", "0.5", "0.4", "0" };
+		long[] after20Ticks = { 50, 20, 10, 8, 0 };
 		for (int i = 0; i < multipliers.length; i++) {
 			console("ct day set " + multipliers[i] + " world:world");
 			world.setTime(1000);
-			ticks(10);
-			assertEquals(1000 + after10Ticks[i], world.getTime(), "multiplier " + multipliers[i]);
+			ticks(20);
+			assertEquals(1000 + after20Ticks[i], world.getTime(), "multiplier " + multipliers[i]);
 		}
+		World other = addWorld("other");
+		console("ct day set 0.5 world:other");
+		console("ct day set 0.5 world:world");
+		world.setTime(1000);
+		ticks(20);
+		assertEquals(1010, world.getTime());
+		assertEquals(10, other.getTime());
 	}
 
 	@Test
@@ -128,6 +135,10 @@ class CustomTimeTest {
 		world.setTime(23999);
 		ticks(1);
 		assertEquals(2, world.getTime());
+		console("ct night set 1.5 world:world");
+		world.setTime(13000);
+		ticks(2);
+		assertEquals(13003, world.getTime());
 	}
 
 	@Test
@@ -214,6 +225,8 @@ class CustomTimeTest {
 		console("ct night set 20m world:world");
 		assertTrue(console("ct day world:world").startsWith("[CustomTime]: Day length multiplier in world world is 1.0"));
 		assertTrue(console("ct night world:world").contains("is 0.5 or approximately:\n1200.0 second(s)\n20.0 minute(s)"));
+		assertEquals("World nope could not be found.", console("ct day world:nope"));
+		assertEquals("World nope could not be found.", console("ct night world:nope"));
 	}
 
 	@Test
@@ -257,6 +270,10 @@ class CustomTimeTest {
 		start();
 		assertEquals("ERROR: NumberFormatException. Please make sure you entered a positive number.", console("ct day set abc world:world"));
 		assertEquals("ERROR: Number must be positive.", console("ct night set -1 world:world"));
+		assertEquals("ERROR: Number must be positive.", console("ct day set 0s world:world"));
+		assertEquals("ERROR: Number must be positive.", console("ct night set 0d world:world"));
+		assertEquals("World nope could not be found.", console("ct day set 2 world:nope"));
+		assertEquals("World nope could not be found.", console("ct night set 5m world:nope"));
 		assertEquals("ERROR: World cannot be Nether or End", console("ct day set 2 world:world_nether"));
 		assertEquals("ERROR: World cannot be Nether or End", console("ct night set 5m world:world_the_end"));
 		assertEquals("You don't have sufficient permissions", run(server, new Player(world, GameMode.SURVIVAL, "ct.read"), "ct day set 2"));
