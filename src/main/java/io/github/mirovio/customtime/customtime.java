@@ -48,15 +48,6 @@ public final class customtime extends JavaPlugin {
 	 * to the next step, so a multiplier of 2.7 averages 2.7 ticks per tick.
 	 */
 	Map<String, Double> tickFraction = new HashMap<String, Double>();
-	double getDouble(double d)
-	{
-		return d;
-	}
-
-	long getLong(long l)
-	{
-		return ((long) (l));
-	}
 
 	/**
 	 * Fills in missing config defaults and saves, loads the configured worlds, and starts the
@@ -150,18 +141,17 @@ public final class customtime extends JavaPlugin {
 					// real minutes at 20 ticks per second. Every minute value shown by the command
 					// comes from this.
 					if (w.getTime() <= 12000) { //if it's day time
-						double tickDelay = 0;
 						// Ticks to wait per 1-tick step. For example, a multiplier of 0.5 gives 2,
 						// so time moves every second tick. A multiplier of 0, which is also the
 						// value read for a missing key, gives Infinity here.
-						tickDelay = getDouble(1 / (config.getDouble("worlds." + wn + ".day.multiplier"))); //store number of ticks to wait, this is needed if time moves at less than 1x speed
+						double tickDelay = 1 / config.getDouble("worlds." + wn + ".day.multiplier"); //store number of ticks to wait, this is needed if time moves at less than 1x speed
 						// This branch also takes a multiplier of 0. With tickDelay at Infinity the
 						// wait below is never met, so time stands still in that phase.
 						if (config.getDouble("worlds." + wn + ".day.multiplier") < 1) { //if time sleeps less than 1 tick between moving			
 							// The step comes at the first whole tick at or past the wait, and the
 							// part of a tick it came late by is taken off the next wait. So a delay
 							// of 1.5 steps after 2 ticks, then 1, and so on.
-							if (tickIndex - lastSlowStep.getOrDefault(wn, 0.0) >= getDouble(tickDelay)) { //wait tickDelay ticks
+							if (tickIndex - lastSlowStep.getOrDefault(wn, 0.0) >= tickDelay) { //wait tickDelay ticks
 								lastSlowStep.put(wn, tickIndex - (tickIndex - lastSlowStep.getOrDefault(wn, 0.0) - tickDelay) % 1);
 								w.setTime(w.getTime() + 1); //add 1 tick
 							}
@@ -172,23 +162,22 @@ public final class customtime extends JavaPlugin {
 							// tick. With time 1000 and multiplier 2.7, time becomes 1002 and 0.7 is
 							// kept, so 10 ticks move time by 27.
 							double step = config.getDouble("worlds." + wn + ".day.multiplier") + tickFraction.getOrDefault(wn, 0.0);
-							long calculatedTime = getLong((long) (w.getTime() + step));
+							long calculatedTime = (long) (w.getTime() + step);
 							tickFraction.put(wn, step - (long) step);
 							w.setTime(calculatedTime);
 						} else if (config.getDouble("worlds." + wn + ".day.multiplier") == 1) {
-							w.setTime(w.getTime() + getLong(1));
+							w.setTime(w.getTime() + 1);
 						} else if (config.getDouble("worlds." + wn + ".day.multiplier") == 0) {
 
 						}
 					}
 					else if (w.getTime() > 12000) { //if it's night time
-						double tickDelay = 0;
 						// Same rule as the day branch, but with the night multiplier.
-						tickDelay = getDouble(1 / (config.getDouble("worlds." + wn + ".night.multiplier"))); //store number of ticks to wait, this is needed if time moves at less than 1x speed
+						double tickDelay = 1 / config.getDouble("worlds." + wn + ".night.multiplier"); //store number of ticks to wait, this is needed if time moves at less than 1x speed
 
 
 						if (config.getDouble("worlds." + wn + ".night.multiplier") < 1) { //if time sleeps less than 1 tick between moving
-							if (tickIndex - lastSlowStep.getOrDefault(wn, 0.0) >= getDouble(tickDelay)) { //wait tickDelay ticks
+							if (tickIndex - lastSlowStep.getOrDefault(wn, 0.0) >= tickDelay) { //wait tickDelay ticks
 								lastSlowStep.put(wn, tickIndex - (tickIndex - lastSlowStep.getOrDefault(wn, 0.0) - tickDelay) % 1);
 								w.setTime(w.getTime() + 1); //add 1 tick
 							}
@@ -201,7 +190,7 @@ public final class customtime extends JavaPlugin {
 							tickFraction.put(wn, step - (long) step);
 							w.setTime(calculatedTime);
 						} else if (config.getDouble("worlds." + wn + ".night.multiplier") == 1) {
-							w.setTime(w.getTime() + getLong(1));
+							w.setTime(w.getTime() + 1);
 						} else if (config.getDouble("worlds." + wn + ".night.multiplier") == 0) {
 
 						}
