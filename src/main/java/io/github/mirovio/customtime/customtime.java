@@ -253,12 +253,9 @@ public final class customtime extends JavaPlugin {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-		Player player;
-		World w;
-		String wn;
-		player = null;
-		w = null;
-		wn = "";
+		Player player = null;
+		World w = null;
+		String wn = "";
 
 		if (sender instanceof Player) {
 			player = (Player) sender;
@@ -346,7 +343,7 @@ public final class customtime extends JavaPlugin {
 						// Any argument may carry "world:". If several do, the last one wins.
 						// Without one, the sender's own world stays selected.
 						for (String arg : args) {
-							if (arg.startsWith("world:") && arg.startsWith("world:")) {
+							if (arg.startsWith("world:")) {
 								w = Bukkit.getServer().getWorld(arg.substring(6));
 								if (w == null) {
 									sender.sendMessage(ChatColor.RED + "World " + arg.substring(6) + " could not be found.");
@@ -603,7 +600,7 @@ public final class customtime extends JavaPlugin {
 						// As for day, the last "world:" argument wins, and without one the
 						// sender's own world is used.
 						for (String arg : args) {
-							if (arg.startsWith("world:") && arg.startsWith("world:")) {
+							if (arg.startsWith("world:")) {
 								w = Bukkit.getServer().getWorld(arg.substring(6));
 								if (w == null) {
 									sender.sendMessage(ChatColor.RED + "World " + arg.substring(6) + " could not be found.");
